@@ -1,0 +1,18 @@
+package com.dranetix.kbc.models;
+
+import com.google.gson.annotations.SerializedName;
+
+public class ForgotOtpverifyModel {
+    @SerializedName("status")
+    public String status;
+    @SerializedName("msg")
+    public String msg;
+
+    public String getStatus() {
+        return status;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+}
