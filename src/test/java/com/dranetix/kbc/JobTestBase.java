@@ -135,6 +135,17 @@ public abstract class JobTestBase {
         throw new AssertionError("no dialog shows");
     }
 
+    /** Taps a dialog's button; the dialog hands the tap on through the main looper. */
+    protected static void press(android.app.AlertDialog dialog, int which) {
+        dialog.getButton(which).performClick();
+        awaitCalls();
+    }
+
+    protected static void press(AlertDialog dialog, int which) {
+        dialog.getButton(which).performClick();
+        awaitCalls();
+    }
+
     protected static String message(Dialog dialog) {
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
