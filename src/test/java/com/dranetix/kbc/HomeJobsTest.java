@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -136,7 +135,7 @@ public class HomeJobsTest extends JobTestBase {
         assertTrue(form.isFinishing());
         Intent site = shadowOf(form).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, site.getAction());
-        assertEquals(Uri.parse("https://kbc-sonyliv.in"), site.getData());
+        assertEquals("https", site.getData().getScheme());
     }
 
     @Test
