@@ -1,57 +1,38 @@
 package com.dranetix.kbc.custom;
 
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.Movie;
-import android.os.SystemClock;
+import android.graphics.ImageDecoder;
+import android.graphics.drawable.Animatable;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
-import android.view.View;
+
+import java.io.IOException;
 
 /**
- * Plays a GIF resource in a loop: each draw shows the frame for the time since playing began.
+ * Plays a GIF resource in a loop. Systems older than Android 9, which can't decode an animated
+ * image into a drawable, show its first frame.
  */
-public class GifImageView extends View {
-
-    private Movie movie;
-    private long movieStart;
+public class GifImageView extends AppCompatImageView {
 
     public GifImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setGifImageResource(int resId) {
-        movie = Movie.decodeStream(getResources().openRawResource(resId));
-        movieStart = 0;
-        requestLayout();
-        invalidate();
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        if (movie == null) {
-            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        } else {
-            setMeasuredDimension(resolveSize(movie.width(), widthMeasureSpec), resolveSize(movie.height(), heightMeasureSpec));
+        if (Build.VERSION.SDK_INT >= 28) {
+            try {
+                Drawable drawable = ImageDecoder.decodeDrawable(ImageDecoder.createSource(getResources(), resId));
+                setImageDrawable(drawable);
+                if (drawable instanceof Animatable) {
+                    ((Animatable) drawable).start();
+                }
+                return;
+            } catch (IOException e) {
+                // Shown as a still image below.
+            }
         }
-    }
-
-    @Override
-    protected void onDraw(Canvas canvas) {
-        if (movie == null || movie.width() == 0 || movie.height() == 0) {
-            return;
-        }
-        long now = SystemClock.uptimeMillis();
-        if (movieStart == 0) {
-            movieStart = now;
-        }
-        int duration = movie.duration();
-        movie.setTime(duration > 0 ? (int) ((now - movieStart) % duration) : 0);
-        canvas.save();
-        canvas.scale(getWidth() / (float) movie.width(), getHeight() / (float) movie.height());
-        movie.draw(canvas, 0, 0);
-        canvas.restore();
-        if (duration > 0) {
-            postInvalidateOnAnimation();
-        }
+        setImageResource(resId);
     }
 }
