@@ -95,14 +95,18 @@ public class AccountJobsTest extends JobTestBase {
     }
 
     @Test
-    public void signUpRegistersAndClosesWithTheServersMessage() {
+    public void signedUpUserLogsInAndReachesTheDashboard() {
         LoginActivity login = start(LoginActivity.class, null);
         click(login, R.id.txt_sign_up);
         SignUpActivity signUp = follow(login, SignUpActivity.class);
         fillSignUp(signUp, "Asha", "9876543210", "asha@example.com", "secret", "secret");
         assertTrue(signUp.isFinishing());
         assertEquals("Registered successfully, please log in", toast());
-        assertEquals("1", call("login", "mobile", "9876543210", "password", "secret").get("status"));
+
+        logIn(login, "9876543210", "secret");
+        DashboardActivity dashboard = follow(login, DashboardActivity.class);
+        assertEquals("Asha", text(dashboard, R.id.txt_name));
+        assertEquals("0", text(dashboard, R.id.txt_points));
     }
 
     @Test
