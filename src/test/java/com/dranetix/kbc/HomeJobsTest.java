@@ -12,6 +12,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.dranetix.kbc.activities.AllQuizActivity;
 import com.dranetix.kbc.activities.DashboardActivity;
@@ -83,9 +84,9 @@ public class HomeJobsTest extends JobTestBase {
         layOut(list);
         assertEquals(2, list.getAdapter().getItemCount());
         View row = list.getChildAt(0);
-        assertEquals("4", ((android.widget.TextView) row.findViewById(R.id.txt_rank)).getText().toString());
-        assertEquals("Ravi", ((android.widget.TextView) row.findViewById(R.id.txt_name)).getText().toString());
-        assertEquals("20", ((android.widget.TextView) row.findViewById(R.id.txt_points)).getText().toString());
+        assertEquals("4", ((TextView) row.findViewById(R.id.txt_rank)).getText().toString());
+        assertEquals("Ravi", ((TextView) row.findViewById(R.id.txt_name)).getText().toString());
+        assertEquals("20", ((TextView) row.findViewById(R.id.txt_points)).getText().toString());
         assertEquals("4", text(board, R.id.txt_myrank));
         assertEquals("Ravi", text(board, R.id.txt_myname));
         assertEquals("20", text(board, R.id.txt_mytotalpoints));

@@ -29,6 +29,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Map;
 import java.util.TimeZone;
 
 /** The quiz list, the start screen, the play and the result, against the stand-ins of stubs/. */
@@ -192,7 +193,7 @@ public class QuizJobsTest extends JobTestBase {
         CompleteQuizActivity done = result(id);
         assertEquals("1/3", text(done, R.id.txt_finalscore));
         assertEquals("1", prefs.getString("points", null));
-        assertEquals("1", ((java.util.Map<?, ?>) call("dashboard", "uid", id).get("userdata")).get("point"));
+        assertEquals("1", ((Map<?, ?>) call("dashboard", "uid", id).get("userdata")).get("point"));
 
         RecyclerView rows = done.findViewById(R.id.rcy_completequiz);
         assertEquals("(1)", text(row(rows, 0), R.id.txt_queno));

@@ -26,7 +26,7 @@ public abstract class ExpandableRecyclerAdapter<T extends ExpandableRecyclerAdap
     public static final int MODE_ACCORDION = 1;
 
     protected Context mContext;
-    protected List<T> allItems = new ArrayList<>();
+    private List<T> allItems = new ArrayList<>();
     protected List<T> visibleItems = new ArrayList<>();
     /** For each visible item, its index in allItems. */
     private final List<Integer> indexList = new ArrayList<>();
@@ -35,10 +35,10 @@ public abstract class ExpandableRecyclerAdapter<T extends ExpandableRecyclerAdap
     private int mode = MODE_NORMAL;
 
     public static class ListItem {
-        public int ItemType;
+        public int itemType;
 
         public ListItem(int itemType) {
-            this.ItemType = itemType;
+            this.itemType = itemType;
         }
     }
 
@@ -83,9 +83,7 @@ public abstract class ExpandableRecyclerAdapter<T extends ExpandableRecyclerAdap
         }
 
         public void bind(int position) {
-            if (arrow != null) {
-                arrow.setRotation(expanded.contains(indexList.get(position)) ? 180 : 0);
-            }
+            arrow.setRotation(expanded.contains(indexList.get(position)) ? 180 : 0);
         }
     }
 
@@ -109,7 +107,7 @@ public abstract class ExpandableRecyclerAdapter<T extends ExpandableRecyclerAdap
 
     @Override
     public int getItemViewType(int position) {
-        return visibleItems.get(position).ItemType;
+        return visibleItems.get(position).itemType;
     }
 
     @Override
@@ -123,10 +121,10 @@ public abstract class ExpandableRecyclerAdapter<T extends ExpandableRecyclerAdap
         boolean open = true;
         for (int i = 0; i < allItems.size(); i++) {
             T item = allItems.get(i);
-            if (item.ItemType == TYPE_HEADER) {
+            if (item.itemType == TYPE_HEADER) {
                 open = expanded.contains(i);
             }
-            if (item.ItemType == TYPE_HEADER || open) {
+            if (item.itemType == TYPE_HEADER || open) {
                 visibleItems.add(item);
                 indexList.add(i);
             }
