@@ -15,8 +15,11 @@ import com.dranetix.kbc.activities.ForgotPasswordActivity;
 import com.dranetix.kbc.activities.LoginActivity;
 import com.dranetix.kbc.activities.SignUpActivity;
 import com.dranetix.kbc.activities.UpdatePasswordActivity;
+import com.dranetix.kbc.controller.ApiClient;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import apiserver.ServerAccess;
 
@@ -40,6 +43,7 @@ public class AccountJobsTest extends JobTestBase {
         assertEquals("0", prefs.getString("points", null));
         assertTrue(prefs.getBoolean("islogin", false));
         assertEquals(1, prefs.getInt("isregistered", -1));
+        assertFalse(prefs.contains("password"));
         assertTrue(login.isFinishing());
         follow(login, DashboardActivity.class);
 
@@ -139,6 +143,23 @@ public class AccountJobsTest extends JobTestBase {
         assertEquals("This mobile number is already registered", toast());
         fillSignUp(signUp, "Ravi", "9123456780", "asha@example.com", "secret", "secret");
         assertEquals("This email is already registered", toast());
+        assertFalse(signUp.isFinishing());
+        assertTrue(signUp.findViewById(R.id.btn_reg).isEnabled());
+    }
+
+    @Test
+    public void signUpTellsWhenTheServerFailsOrCannotBeReached() {
+        String failed = RuntimeEnvironment.getApplication().getString(R.string.msg_request_failed);
+        SignUpActivity signUp = start(SignUpActivity.class, null);
+        String url = System.getProperty(ApiClient.BASE_URL_PROPERTY);
+        System.setProperty(ApiClient.BASE_URL_PROPERTY, url + "missing/");
+        fillSignUp(signUp, "Asha", "9876543210", "asha@example.com", "secret", "secret");
+        assertEquals(failed, toast());
+        ShadowToast.reset();
+        System.setProperty(ApiClient.BASE_URL_PROPERTY, url);
+        server.stop();
+        fillSignUp(signUp, "Asha", "9876543210", "asha@example.com", "secret", "secret");
+        assertEquals(failed, toast());
         assertFalse(signUp.isFinishing());
         assertTrue(signUp.findViewById(R.id.btn_reg).isEnabled());
     }

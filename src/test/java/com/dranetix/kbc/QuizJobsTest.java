@@ -23,8 +23,11 @@ import com.dranetix.kbc.controller.SQLiteHelper;
 import com.dranetix.kbc.models.QuestionModel;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -138,6 +141,13 @@ public class QuizJobsTest extends JobTestBase {
     }
 
     @Test
+    public void startQuizTellsWhenTheQuestionsCannotBeLoaded() {
+        server.stop();
+        start(StartQuizActivity.class, quizIntent(StartQuizActivity.class));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.msg_request_failed), toast());
+    }
+
+    @Test
     public void playStoresAnswersAndSkipsThroughEitherAd() {
         SQLiteHelper db = store(new String[]{"Q one", "A", ""}, new String[]{"Q two", "B", ""},
                 new String[]{"Q three", "C", ""}, new String[]{"Q four", "D", ""});
@@ -180,10 +190,47 @@ public class QuizJobsTest extends JobTestBase {
         follow(quiz, CompleteQuizActivity.class);
     }
 
-    private CompleteQuizActivity result(String id) {
+    /** Ads that have not loaded (no fill): the stand-in's ads are marked unloaded. */
+    private static void noAdLoaded(QuizActivity quiz) throws ReflectiveOperationException {
+        for (String name : new String[]{"mRewardedVideoAd", "mInterstitialAd_2"}) {
+            Field ad = QuizActivity.class.getDeclaredField(name);
+            ad.setAccessible(true);
+            Field loaded = ad.getType().getDeclaredField("loaded");
+            loaded.setAccessible(true);
+            loaded.set(ad.get(quiz), false);
+        }
+    }
+
+    @Test
+    public void timeRunningOutWithNoAdLoadedStillSkips() throws ReflectiveOperationException {
+        SQLiteHelper db = store(new String[]{"Q one", "A", ""}, new String[]{"Q two", "B", ""});
+        QuizActivity quiz = start(QuizActivity.class, quizIntent(QuizActivity.class));
+        noAdLoaded(quiz);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals("Q. 2/2", text(quiz, R.id.txt_totalquestions_quiz));
+        assertEquals(View.VISIBLE, quiz.findViewById(R.id.btn_submit).getVisibility());
+        assertEquals(List.of("SKIPPPPPED", ""), entered(db));
+    }
+
+    @Test
+    public void leftQuizStopsItsTimers() {
+        SQLiteHelper db = store(new String[]{"Q one", "A", ""}, new String[]{"Q two", "B", ""});
+        ActivityController<QuizActivity> quiz = Robolectric.buildActivity(QuizActivity.class, quizIntent(QuizActivity.class)).setup();
+        awaitCalls();
+        quiz.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121));
+        assertEquals(List.of("", ""), entered(db));
+        assertNull(shadowOf(quiz.get()).getNextStartedActivity());
+    }
+
+    private void quizDone(String id) {
         loggedIn(id, 0);
         store(new String[]{"Capital of France?", "Paris", "Paris"}, new String[]{"How many continents?", "Seven", "Six"},
                 new String[]{"What is H2O?", "Water", "SKIPPPPPED"});
+    }
+
+    private CompleteQuizActivity result(String id) {
+        quizDone(id);
         return start(CompleteQuizActivity.class, null);
     }
 
@@ -214,6 +261,18 @@ public class QuizJobsTest extends JobTestBase {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("Scored 1 Out Of 3"));
+    }
+
+    @Test
+    public void recreatedResultAddsNoPointsAgain() {
+        String id = signUp("Asha", "9876543210", "asha@example.com", "secret");
+        quizDone(id);
+        ActivityController<CompleteQuizActivity> done = Robolectric.buildActivity(CompleteQuizActivity.class).setup();
+        awaitCalls();
+        done.recreate();
+        awaitCalls();
+        assertEquals("1", ((Map<?, ?>) call("dashboard", "uid", id).get("userdata")).get("point"));
+        assertEquals("1/3", text(done.get(), R.id.txt_finalscore));
     }
 
     @Test

@@ -154,6 +154,10 @@ public class AllQuizActivity extends AppCompatActivity {
                         Toast.makeText(AllQuizActivity.this, allquizModel.getMsg(), Toast.LENGTH_LONG).show();
                     }
                 }
+                else
+                {
+                    Toast.makeText(AllQuizActivity.this, R.string.msg_request_failed, Toast.LENGTH_LONG).show();
+                }
 
                 progressDialog.dismiss();
 
@@ -162,6 +166,7 @@ public class AllQuizActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<AllquizModel> call, Throwable t) {
 
+                Toast.makeText(AllQuizActivity.this, R.string.msg_request_failed, Toast.LENGTH_LONG).show();
                 progressDialog.dismiss();
 
             }

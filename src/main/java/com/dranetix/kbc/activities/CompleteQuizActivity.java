@@ -145,7 +145,9 @@ public class CompleteQuizActivity extends AppCompatActivity {
         CompleteQuizAdapter completeQuizAdapter=new CompleteQuizAdapter(CompleteQuizActivity.this,completeQuizModels);
         rcy_completequiz.setAdapter(completeQuizAdapter);
 
-        update_points("plus",""+rightanswer,true, "");
+        if (savedInstanceState == null) {
+            update_points("plus",""+rightanswer,true, "");
+        }
 
     }
 
@@ -274,6 +276,10 @@ public class CompleteQuizActivity extends AppCompatActivity {
                         Toast.makeText(CompleteQuizActivity.this, updatePointsModel.getMsg(), Toast.LENGTH_LONG).show();
                     }
                 }
+                else
+                {
+                    Toast.makeText(CompleteQuizActivity.this, R.string.msg_request_failed, Toast.LENGTH_LONG).show();
+                }
 
                 progressDialog.dismiss();
 
@@ -282,6 +288,7 @@ public class CompleteQuizActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<UpdatePointsModel> call, Throwable t) {
 
+                Toast.makeText(CompleteQuizActivity.this, R.string.msg_request_failed, Toast.LENGTH_LONG).show();
                 progressDialog.dismiss();
 
             }

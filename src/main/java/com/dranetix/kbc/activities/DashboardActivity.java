@@ -91,12 +91,15 @@ public class DashboardActivity extends AppCompatActivity {
                     } else {
                         Toast.makeText(DashboardActivity.this, dashboardModel.getMsg(), Toast.LENGTH_LONG).show();
                     }
+                } else {
+                    Toast.makeText(DashboardActivity.this, R.string.msg_request_failed, Toast.LENGTH_LONG).show();
                 }
                 progressDialog.dismiss();
             }
 
             @Override
             public void onFailure(Call<DashboardModel> call, Throwable t) {
+                Toast.makeText(DashboardActivity.this, R.string.msg_request_failed, Toast.LENGTH_LONG).show();
                 progressDialog.dismiss();
             }
         });

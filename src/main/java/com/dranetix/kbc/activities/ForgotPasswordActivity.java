@@ -105,6 +105,8 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                         edt_email.setEnabled(false);
                         edt_otp.setVisibility(View.VISIBLE);
                     }
+                } else {
+                    Toast.makeText(ForgotPasswordActivity.this, R.string.msg_request_failed, Toast.LENGTH_LONG).show();
                 }
                 btn_next.setEnabled(true);
                 progressDialog.dismiss();
@@ -112,6 +114,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ForgotpasswordModel> call, Throwable t) {
+                Toast.makeText(ForgotPasswordActivity.this, R.string.msg_request_failed, Toast.LENGTH_LONG).show();
                 btn_next.setEnabled(true);
                 progressDialog.dismiss();
             }
@@ -134,6 +137,8 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                     } else {
                         Toast.makeText(ForgotPasswordActivity.this, forgotOtpverifyModel.getMsg(), Toast.LENGTH_LONG).show();
                     }
+                } else {
+                    Toast.makeText(ForgotPasswordActivity.this, R.string.msg_request_failed, Toast.LENGTH_LONG).show();
                 }
                 btn_next.setEnabled(true);
                 progressDialog.dismiss();
@@ -141,6 +146,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ForgotOtpverifyModel> call, Throwable t) {
+                Toast.makeText(ForgotPasswordActivity.this, R.string.msg_request_failed, Toast.LENGTH_LONG).show();
                 btn_next.setEnabled(true);
                 progressDialog.dismiss();
             }

@@ -282,12 +282,15 @@ public class KbcRegistration extends AppCompatActivity {
 
                     }
 
+                } else {
+                    Toast.makeText(KbcRegistration.this, R.string.msg_request_failed, Toast.LENGTH_LONG).show();
                 }
                 progressDialog.dismiss();
             }
 
             @Override
             public void onFailure(Call<KbcregistrationquestionModel> call, Throwable t) {
+                Toast.makeText(KbcRegistration.this, R.string.msg_request_failed, Toast.LENGTH_LONG).show();
                 progressDialog.dismiss();
             }
         });
@@ -365,6 +368,7 @@ public class KbcRegistration extends AppCompatActivity {
 
 
                 } else {
+                    Toast.makeText(KbcRegistration.this, R.string.msg_request_failed, Toast.LENGTH_LONG).show();
                     btn_reg.setEnabled(true);
                 }
                 progressDialog.dismiss();
@@ -372,6 +376,7 @@ public class KbcRegistration extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<Registerkbc2018Model> call, Throwable t) {
+                Toast.makeText(KbcRegistration.this, R.string.msg_request_failed, Toast.LENGTH_LONG).show();
                 progressDialog.dismiss();
                 btn_reg.setEnabled(true);
             }

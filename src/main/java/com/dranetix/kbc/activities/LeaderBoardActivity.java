@@ -154,12 +154,15 @@ public class LeaderBoardActivity extends AppCompatActivity {
                                  } else {
                                      Toast.makeText(LeaderBoardActivity.this, response.body().getMsg(), Toast.LENGTH_LONG).show();
                                  }
+                             } else {
+                                 Toast.makeText(LeaderBoardActivity.this, R.string.msg_request_failed, Toast.LENGTH_LONG).show();
                              }
                              progressDialog.dismiss();
                          }
 
                          @Override
                          public void onFailure(Call<LeaderBoardModel> call, Throwable t) {
+                             Toast.makeText(LeaderBoardActivity.this, R.string.msg_request_failed, Toast.LENGTH_LONG).show();
                              progressDialog.dismiss();
                          }
                      }

@@ -118,7 +118,7 @@ public class LoginActivity extends AppCompatActivity {
                         spEdit.putString("username", loginModel.getUserdata().getUsername());
                         spEdit.putString("mobile", loginModel.getUserdata().getMobile());
                         spEdit.putString("email", loginModel.getUserdata().getEmail());
-                        spEdit.putString("password", loginModel.getUserdata().getPassword());
+                        spEdit.remove("password");
                         spEdit.putString("otp", loginModel.getUserdata().getOtp());
                         spEdit.putString("points", loginModel.getUserdata().getPoints());
                         spEdit.putBoolean("islogin", true);
@@ -131,6 +131,7 @@ public class LoginActivity extends AppCompatActivity {
                         btn_login.setEnabled(true);
                     }
                 }else {
+                    Toast.makeText(LoginActivity.this, R.string.msg_request_failed, Toast.LENGTH_LONG).show();
                     btn_login.setEnabled(true);
                 }
                 progressDialog.dismiss();
@@ -138,6 +139,7 @@ public class LoginActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<LoginModel> call, Throwable t) {
+                Toast.makeText(LoginActivity.this, R.string.msg_request_failed, Toast.LENGTH_LONG).show();
                 progressDialog.dismiss();
                 btn_login.setEnabled(true);
             }

@@ -354,6 +354,12 @@ public class QuizActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        if (countDownTimer1 != null) {
+            countDownTimer1.cancel();
+        }
         mRewardedVideoAd.destroy(this);
         super.onDestroy();
     }
@@ -398,6 +404,8 @@ public class QuizActivity extends AppCompatActivity {
                         mRewardedVideoAd.show();
                     } else if (mInterstitialAd_2.isLoaded()) {
                         mInterstitialAd_2.show();
+                    } else {
+                        mInterstitialAd_2.getAdListener().onAdClosed();
                     }
                 }
             }.start();

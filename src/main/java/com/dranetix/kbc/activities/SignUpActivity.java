@@ -186,6 +186,7 @@ public class SignUpActivity extends AppCompatActivity {
                         btn_reg.setEnabled(true);
                     }
                 } else {
+                    Toast.makeText(SignUpActivity.this, R.string.msg_request_failed, Toast.LENGTH_LONG).show();
                     btn_reg.setEnabled(true);
                 }
                 progressDialog.dismiss();
@@ -194,6 +195,7 @@ public class SignUpActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<RegisterModel> call, Throwable t) {
 
+                Toast.makeText(SignUpActivity.this, R.string.msg_request_failed, Toast.LENGTH_LONG).show();
                 progressDialog.dismiss();
                 btn_reg.setEnabled(true);
             }

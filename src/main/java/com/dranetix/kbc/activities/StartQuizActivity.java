@@ -203,16 +203,18 @@ public class StartQuizActivity extends AppCompatActivity {
                     } else {
                         Toast.makeText(StartQuizActivity.this, quizQuestionModel.getMsg(), Toast.LENGTH_LONG).show();
                     }
+                } else {
+                    Toast.makeText(StartQuizActivity.this, R.string.msg_request_failed, Toast.LENGTH_LONG).show();
                 }
 
-                // The dialog is dismissed on every response, including non-2xx replies that show
-                // nothing else.
+                // The dialog is dismissed on every response.
                 progressDialog.dismiss();
             }
 
             @Override
             public void onFailure(Call<QuizQuestionModel> call, Throwable t) {
 
+                Toast.makeText(StartQuizActivity.this, R.string.msg_request_failed, Toast.LENGTH_LONG).show();
                 progressDialog.dismiss();
             }
         });

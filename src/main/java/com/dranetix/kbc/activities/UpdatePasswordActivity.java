@@ -151,8 +151,8 @@ public class UpdatePasswordActivity extends AppCompatActivity {
                         btn_next.setEnabled(true);
                     }
                 } else {
-                    // An HTTP error response carries no message to show, so only the button is
-                    // re-enabled.
+                    // An HTTP error response carries no message of its own, so a general one is shown.
+                    Toast.makeText(UpdatePasswordActivity.this, R.string.msg_request_failed, Toast.LENGTH_LONG).show();
                     btn_next.setEnabled(true);
                 }
                 progressDialog.dismiss();
@@ -160,6 +160,7 @@ public class UpdatePasswordActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<UpdatePassModel> call, Throwable t) {
+                Toast.makeText(UpdatePasswordActivity.this, R.string.msg_request_failed, Toast.LENGTH_LONG).show();
                 progressDialog.dismiss();
                 btn_next.setEnabled(true);
             }

@@ -525,8 +525,7 @@ public class CompleteQuizAdapter extends RecyclerView.Adapter<CompleteQuizAdapte
         call.enqueue(new Callback<UpdatePointsModel>() {
             @Override
             public void onResponse(Call<UpdatePointsModel> call, Response<UpdatePointsModel> response) {
-                // A response that is not successful only dismisses the progress dialog, with no
-                // message and no reveal.
+                // A response that is not successful shows a general message, with no reveal.
                 if(response.isSuccessful()){
 
                     UpdatePointsModel updatePointsModel = response.body();
@@ -560,12 +559,15 @@ public class CompleteQuizAdapter extends RecyclerView.Adapter<CompleteQuizAdapte
                     } else {
                         Toast.makeText(c, updatePointsModel.getMsg(), Toast.LENGTH_LONG).show();
                     }
+                } else {
+                    Toast.makeText(c, R.string.msg_request_failed, Toast.LENGTH_LONG).show();
                 }
                 progressDialog.dismiss();
             }
 
             @Override
             public void onFailure(Call<UpdatePointsModel> call, Throwable t) {
+                Toast.makeText(c, R.string.msg_request_failed, Toast.LENGTH_LONG).show();
                 progressDialog.dismiss();
             }
         });

@@ -104,8 +104,8 @@ public class SQLiteHelper extends SQLiteOpenHelper {
             questionModel.setOption4(cursor.getString(cursor.getColumnIndex(TABLE_QUESTIONS_OPTION4)));
             questionModel.setAnswer(cursor.getString(cursor.getColumnIndex(TABLE_QUESTIONS_ANSWER)));
             questionModel.setEnteredanswer(cursor.getString(cursor.getColumnIndex(TABLE_QUESTIONS_ENTEREDANSWER)));
-            cursor.close();
         }
+        cursor.close();
         myDB.close();
         return questionModel;
     }
@@ -130,8 +130,8 @@ public class SQLiteHelper extends SQLiteOpenHelper {
                 questionModel.setEnteredanswer(cursor.getString(cursor.getColumnIndex(TABLE_QUESTIONS_ENTEREDANSWER)));
                 list.add(questionModel);
             }
-            cursor.close();
         }
+        cursor.close();
         myDB.close();
         return list;
     }
