@@ -52,7 +52,7 @@ public class AllQuizActivity extends AppCompatActivity {
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
-       if (Build.VERSION.SDK_INT >= 19)
+       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
             toolbar.getLayoutParams().height = toolbar.getLayoutParams().height + Constants.getStatusBarHeight(AllQuizActivity.this);
             toolbar.setPadding(0, Constants.getStatusBarHeight(AllQuizActivity.this), 0, 0);

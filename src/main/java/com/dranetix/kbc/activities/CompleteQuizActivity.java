@@ -68,7 +68,7 @@ public class CompleteQuizActivity extends AppCompatActivity {
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
             toolbar.getLayoutParams().height = toolbar.getLayoutParams().height + Constants.getStatusBarHeight(CompleteQuizActivity.this);
             toolbar.setPadding(0, Constants.getStatusBarHeight(CompleteQuizActivity.this), 0, 0);

@@ -66,7 +66,7 @@ public class KbcRegistration extends AppCompatActivity {
         toolbar.setTitle("");
         //set height of toolbar to status bar
 
-        if (Build.VERSION.SDK_INT >= 19) {  // Android 4.4 and above
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             toolbar.getLayoutParams().height = toolbar.getLayoutParams().height + Constants.getStatusBarHeight(KbcRegistration.this);
             toolbar.setPadding(0, Constants.getStatusBarHeight(KbcRegistration.this), 0, 0);
         }

@@ -160,9 +160,9 @@ public class CompleteQuizAdapter extends RecyclerView.Adapter<CompleteQuizAdapte
 
                     // getDrawable with a theme exists from API 21 and setBackground from API 16;
                     // older devices fall back to setBackgroundDrawable.
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         myButton.setBackground(c.getResources().getDrawable(R.drawable.background_button_6, null));
-                    } else if (Build.VERSION.SDK_INT >= 16) {
+                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         myButton.setBackground(c.getResources().getDrawable(R.drawable.background_button_6));
                     } else {
                         myButton.setBackgroundDrawable(c.getResources().getDrawable(R.drawable.background_button_6));
@@ -202,9 +202,9 @@ public class CompleteQuizAdapter extends RecyclerView.Adapter<CompleteQuizAdapte
                     myLinearLayout.setVisibility(View.VISIBLE);
                     myCustomTextView.setText(completeQuizModels.get(buttonPos).getAns_right());
 
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         myButton.setBackground(c.getResources().getDrawable(R.drawable.background_button_6, null));
-                    } else if (Build.VERSION.SDK_INT >= 16) {
+                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         myButton.setBackground(c.getResources().getDrawable(R.drawable.background_button_6));
                     } else {
                         myButton.setBackgroundDrawable(c.getResources().getDrawable(R.drawable.background_button_6));
@@ -277,9 +277,9 @@ public class CompleteQuizAdapter extends RecyclerView.Adapter<CompleteQuizAdapte
                     myLinearLayout.setVisibility(View.VISIBLE);
                     myCustomTextView.setText(completeQuizModels.get(buttonPos).getAns_right());
 
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         myButton.setBackground(c.getResources().getDrawable(R.drawable.background_button_6, null));
-                    } else if (Build.VERSION.SDK_INT >= 16) {
+                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         myButton.setBackground(c.getResources().getDrawable(R.drawable.background_button_6));
                     } else {
                         myButton.setBackgroundDrawable(c.getResources().getDrawable(R.drawable.background_button_6));
@@ -331,7 +331,7 @@ public class CompleteQuizAdapter extends RecyclerView.Adapter<CompleteQuizAdapte
             holder.txt_anstext.setText(c.getResources().getString(R.string.dialog_message4));
 
             // getColor with a theme argument exists only from API 23.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 holder.txt_ans.setTextColor(c.getResources().getColor(R.color.btn_color_4, null));
                 holder.txt_anstext.setTextColor(c.getResources().getColor(R.color.btn_color_4, null));
             } else {
@@ -346,7 +346,7 @@ public class CompleteQuizAdapter extends RecyclerView.Adapter<CompleteQuizAdapte
             holder.img_right.setVisibility(View.GONE);
             holder.txt_anstext.setText(c.getResources().getString(R.string.dialog_message3));
 
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 holder.txt_ans.setTextColor(c.getResources().getColor(R.color.btn_color_3, null));
                 holder.txt_anstext.setTextColor(c.getResources().getColor(R.color.btn_color_3, null));
             } else {
@@ -362,9 +362,9 @@ public class CompleteQuizAdapter extends RecyclerView.Adapter<CompleteQuizAdapte
                 holder.llo_rightans.setVisibility(View.VISIBLE);
                 holder.txt_rightans.setText(completeQuizModels.get(position).getAns_right());
 
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     holder.btn_viewans.setBackground(c.getResources().getDrawable(R.drawable.background_button_6, null));
-                } else if (Build.VERSION.SDK_INT >= 16) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     holder.btn_viewans.setBackground(c.getResources().getDrawable(R.drawable.background_button_6));
                 } else {
                     holder.btn_viewans.setBackgroundDrawable(c.getResources().getDrawable(R.drawable.background_button_6));
@@ -379,9 +379,9 @@ public class CompleteQuizAdapter extends RecyclerView.Adapter<CompleteQuizAdapte
                 holder.txt_rightans.setText("");
                 holder.llo_rightans.setVisibility(View.GONE);
 
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     holder.btn_viewans.setBackground(c.getResources().getDrawable(R.drawable.background_button_3, null));
-                } else if (Build.VERSION.SDK_INT >= 16) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     holder.btn_viewans.setBackground(c.getResources().getDrawable(R.drawable.background_button_3));
                 } else {
                     holder.btn_viewans.setBackgroundDrawable(c.getResources().getDrawable(R.drawable.background_button_3));
@@ -544,9 +544,9 @@ public class CompleteQuizAdapter extends RecyclerView.Adapter<CompleteQuizAdapte
                         linearLayout.setVisibility(View.VISIBLE);
                         customTextView.setText(completeQuizModels.get(position).getAns_right());
 
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             button.setBackground(c.getResources().getDrawable(R.drawable.background_button_6, null));
-                        } else if (Build.VERSION.SDK_INT >= 16) {
+                        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             button.setBackground(c.getResources().getDrawable(R.drawable.background_button_6));
                         } else {
                             button.setBackgroundDrawable(c.getResources().getDrawable(R.drawable.background_button_6));

@@ -110,7 +110,7 @@ public class CompleteQuizAdapter_old extends RecyclerView.Adapter<CompleteQuizAd
                     myButton.setText(completeQuizModels.get(buttonPos).getAns_right());
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                         myButton.setBackground(c.getResources().getDrawable(R.drawable.background_button_2, null));
-                    } else if (Build.VERSION.SDK_INT >= 16) {
+                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         myButton.setBackground(c.getResources().getDrawable(R.drawable.background_button_2));
                     } else {
                         myButton.setBackgroundDrawable(c.getResources().getDrawable(R.drawable.background_button_2));
@@ -138,7 +138,7 @@ public class CompleteQuizAdapter_old extends RecyclerView.Adapter<CompleteQuizAd
                     myButton.setText(completeQuizModels.get(buttonPos).getAns_right());
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                         myButton.setBackground(c.getResources().getDrawable(R.drawable.background_button_2, null));
-                    } else if (Build.VERSION.SDK_INT >= 16) {
+                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         myButton.setBackground(c.getResources().getDrawable(R.drawable.background_button_2));
                     } else {
                         myButton.setBackgroundDrawable(c.getResources().getDrawable(R.drawable.background_button_2));
@@ -202,7 +202,7 @@ public class CompleteQuizAdapter_old extends RecyclerView.Adapter<CompleteQuizAd
                     myButton.setText(completeQuizModels.get(buttonPos).getAns_right());
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                         myButton.setBackground(c.getResources().getDrawable(R.drawable.background_button_2, null));
-                    } else if (Build.VERSION.SDK_INT >= 16) {
+                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         myButton.setBackground(c.getResources().getDrawable(R.drawable.background_button_2));
                     } else {
                         myButton.setBackgroundDrawable(c.getResources().getDrawable(R.drawable.background_button_2));
@@ -272,7 +272,7 @@ public class CompleteQuizAdapter_old extends RecyclerView.Adapter<CompleteQuizAd
                 // three branches.
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                     holder.btn_viewans.setBackground(c.getResources().getDrawable(R.drawable.background_button_2, null));
-                } else if (Build.VERSION.SDK_INT >= 16) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     holder.btn_viewans.setBackground(c.getResources().getDrawable(R.drawable.background_button_2));
                 } else {
                     holder.btn_viewans.setBackgroundDrawable(c.getResources().getDrawable(R.drawable.background_button_2));
@@ -282,7 +282,7 @@ public class CompleteQuizAdapter_old extends RecyclerView.Adapter<CompleteQuizAd
                 holder.btn_viewans.setText(c.getResources().getString(R.string.btn_viewans));
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                     holder.btn_viewans.setBackground(c.getResources().getDrawable(R.drawable.background_button_3, null));
-                } else if (Build.VERSION.SDK_INT >= 16) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     holder.btn_viewans.setBackground(c.getResources().getDrawable(R.drawable.background_button_3));
                 } else {
                     holder.btn_viewans.setBackgroundDrawable(c.getResources().getDrawable(R.drawable.background_button_3));
@@ -453,7 +453,7 @@ public class CompleteQuizAdapter_old extends RecyclerView.Adapter<CompleteQuizAd
                         button.setText(ans);
                         if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP){
                             button.setBackground(c.getResources().getDrawable(R.drawable.background_button_2, null));
-                        }else if(Build.VERSION.SDK_INT >= 16){
+                        }else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
                             button.setBackground(c.getResources().getDrawable(R.drawable.background_button_2));
                         }else{
                             button.setBackgroundDrawable(c.getResources().getDrawable(R.drawable.background_button_2));
