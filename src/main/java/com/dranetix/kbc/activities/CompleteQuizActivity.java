@@ -193,7 +193,7 @@ public class CompleteQuizActivity extends AppCompatActivity {
                         spEdit.putString("points",updatePointsModel.getPoints());
                         spEdit.commit();
 
-                        if(flag_sharefrompopup == true)
+                        if(flag_sharefrompopup)
                         {
                             shareresult();
                         }

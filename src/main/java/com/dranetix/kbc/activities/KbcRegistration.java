@@ -217,15 +217,12 @@ public class KbcRegistration extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean flag = false;
         switch (item.getItemId()) {
             case android.R.id.home:
                 onBackPressed();
-                flag = true;
-                return flag;
+                return true;
             default:
-                flag = super.onOptionsItemSelected(item);
-                return flag;
+                return super.onOptionsItemSelected(item);
         }
 
     }
@@ -349,9 +346,8 @@ public class KbcRegistration extends AppCompatActivity {
                         if (countDownTimer1 != null) {
                             countDownTimer1.cancel();
                         }
-                        Intent i = null;
                         String url = "https://kbc-sonyliv.in";
-                        i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         i.setPackage("com.android.chrome");
                         try {

@@ -95,15 +95,12 @@ public class LeaderBoardActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean flag = false;
         switch (item.getItemId()) {
             case android.R.id.home:
                 onBackPressed();
-                flag = true;
-                return flag;
+                return true;
             default:
-                flag = super.onOptionsItemSelected(item);
-                return flag;
+                return super.onOptionsItemSelected(item);
         }
     }
 

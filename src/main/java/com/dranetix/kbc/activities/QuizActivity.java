@@ -393,7 +393,7 @@ public class QuizActivity extends AppCompatActivity {
             countDownTimer = new CountDownTimer(60 * 1000, 1000) {
                 public void onTick(long millisUntilFinished) {
                     txt_time_quiz.setText(
-                            "" + String.format("%02d.%02d " + "sec.",
+                            String.format("%02d.%02d " + "sec.",
                                     TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished),
                                     TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished))));
                 }

@@ -101,7 +101,6 @@ public class SignUpActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Checks run in form order and stop at the first failure, so only one field shows
                 // an error per tap; register() runs only when every check passes.
-                boolean isvalid = true;
                 if (edt_name.getText().toString().trim().isEmpty() || edt_name.getText().toString().trim().equals("")) {
                     edt_name.setError("Please enter your Name");
                 } else if (edt_mobile.getText().toString().trim().isEmpty() || edt_mobile.getText().toString().trim().equals("")) {
@@ -118,7 +117,7 @@ public class SignUpActivity extends AppCompatActivity {
                     edt_conformpassword.setError("Please enter your conform password");
                 } else if (!edt_conformpassword.getText().toString().trim().equals(edt_password.getText().toString().trim())) {
                     edt_conformpassword.setError("Password not matched");
-                } else if (isvalid == true) {
+                } else {
                     register();
                 }
             }

@@ -109,12 +109,10 @@ public class StartQuizActivity extends AppCompatActivity {
         btn_play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean isvalid = true;
-
                 // Play is allowed only after the rules checkbox is ticked.
                 if (!chk_start_quiz.isChecked()) {
                     Toast.makeText(StartQuizActivity.this, "Please accept Rules and Ragulation", Toast.LENGTH_LONG).show();
-                } else if (isvalid == true) {
+                } else {
                     Intent intent = new Intent(StartQuizActivity.this, QuizActivity.class);
                     intent.putExtra("quiz_id", quiz_id);
                     intent.putExtra("quiz_name", quiz_name);

@@ -61,7 +61,6 @@ public class UpdatePasswordActivity extends AppCompatActivity {
         btn_next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean isvalid = true;
                 // Checks run in order and stop at the first failure, so only one field shows an
                 // error per tap; comparisons use trimmed text, so "abc " and "abc" count as a
                 // match, and the trimmed value is what gets sent.
@@ -71,7 +70,7 @@ public class UpdatePasswordActivity extends AppCompatActivity {
                     edt_conformpassword.setError("Please enter your conform password");
                 } else if (!edt_conformpassword.getText().toString().trim().equals(edt_password.getText().toString().trim())) {
                     edt_conformpassword.setError("Password not matched");
-                } else if (isvalid) {
+                } else {
                     update_pass();
                 }
             }
@@ -131,7 +130,6 @@ public class UpdatePasswordActivity extends AppCompatActivity {
         btn_next.setEnabled(false);
         ApiInterface apiService = ApiClient.getApiService();
         SharedPreferences pref = getSharedPreferences("prefrence_kbc", MODE_PRIVATE);
-        pref.edit();
         // The user id is read from the private "prefrence_kbc" preferences under key "id"; when
         // none has been saved it is sent as an empty string.
         String uid = pref.getString("id", "");

@@ -308,8 +308,7 @@ public class CompleteQuizAdapter extends RecyclerView.Adapter<CompleteQuizAdapte
         // attachToRoot is false because RecyclerView attaches the row itself; the parent is passed
         // only for layout parameters.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_complete_quiz, parent, false);
-        MyViewHolder mv = new MyViewHolder(v);
-        return mv;
+        return new MyViewHolder(v);
     }
 
     @Override

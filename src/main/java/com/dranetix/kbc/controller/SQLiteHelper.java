@@ -79,9 +79,9 @@ public class SQLiteHelper extends SQLiteOpenHelper {
         values.put(TABLE_QUESTIONS_OPTION4, questionModel.getOption4());
         values.put(TABLE_QUESTIONS_ANSWER, questionModel.getAnswer());
         values.put(TABLE_QUESTIONS_ENTEREDANSWER, questionModel.getEnteredanswer());
-        Long aLong = myDB.insert(TABLE_QUESTIONS, null, values);
+        long rowId = myDB.insert(TABLE_QUESTIONS, null, values);
         myDB.close();
-        Log.d("aasdasasd ", "asdsd " + aLong);
+        Log.d("SQLiteHelper", "inserted question row " + rowId);
         return true;
     }
 
