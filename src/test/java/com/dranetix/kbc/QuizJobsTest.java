@@ -192,7 +192,7 @@ public class QuizJobsTest extends JobTestBase {
 
     /** Ads that have not loaded (no fill): the stand-in's ads are marked unloaded. */
     private static void noAdLoaded(QuizActivity quiz) throws ReflectiveOperationException {
-        for (String name : new String[]{"mRewardedVideoAd", "mInterstitialAd_2"}) {
+        for (String name : new String[]{"mRewardedVideoAd", "mSkipInterstitialAd"}) {
             Field ad = QuizActivity.class.getDeclaredField(name);
             ad.setAccessible(true);
             Field loaded = ad.getType().getDeclaredField("loaded");

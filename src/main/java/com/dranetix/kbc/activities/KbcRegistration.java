@@ -46,7 +46,7 @@ public class KbcRegistration extends AppCompatActivity {
     SharedPreferences pref;
     SharedPreferences.Editor spEdit;
     private AdView mAdView;
-    CountDownTimer countDownTimer1;
+    CountDownTimer adCountDownTimer;
     CustomTextView txt_questions_quiz;
     CustomRadioButton rbt_option1_quiz;
     CustomRadioButton rbt_option2_quiz;
@@ -156,11 +156,11 @@ public class KbcRegistration extends AppCompatActivity {
             }
         });
         kbcregistrationquestion();
-        if (countDownTimer1 != null) {
-            countDownTimer1.cancel();
+        if (adCountDownTimer != null) {
+            adCountDownTimer.cancel();
         }
         // Shows an interstitial ad every 10 seconds while the screen is open
-        countDownTimer1 = new CountDownTimer(10000, 1000) {
+        adCountDownTimer = new CountDownTimer(10000, 1000) {
             public void onTick(long millisUntilFinished) {
 
             }
@@ -198,20 +198,20 @@ public class KbcRegistration extends AppCompatActivity {
                         // Code to be executed when when the interstitial ad is closed.
                     }
                 });
-                if (countDownTimer1 != null) {
-                    countDownTimer1.cancel();
+                if (adCountDownTimer != null) {
+                    adCountDownTimer.cancel();
                 }
-                countDownTimer1.start();
+                adCountDownTimer.start();
             }
         };
-        countDownTimer1.start();
+        adCountDownTimer.start();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (countDownTimer1 != null) {
-            countDownTimer1.cancel();
+        if (adCountDownTimer != null) {
+            adCountDownTimer.cancel();
         }
     }
 
@@ -343,8 +343,8 @@ public class KbcRegistration extends AppCompatActivity {
                         spEdit.putInt("isregistered", 0);
                         spEdit.commit();
                         finish();
-                        if (countDownTimer1 != null) {
-                            countDownTimer1.cancel();
+                        if (adCountDownTimer != null) {
+                            adCountDownTimer.cancel();
                         }
                         String url = "https://kbc-sonyliv.in";
                         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));

@@ -37,16 +37,16 @@ public class QuizActivity extends AppCompatActivity {
 
     CustomTextView txt_totalquestions_quiz, txt_time_quiz, txt_questions_quiz;
     CustomRadioButton rbt_option1_quiz, rbt_option2_quiz, rbt_option3_quiz, rbt_option4_quiz;
-    CustomButton llo_skip;
+    CustomButton btn_skip;
     RadioGroup rbg_answers_quiz;
-    CountDownTimer countDownTimer, countDownTimer1;
+    CountDownTimer questionCountDownTimer, adCountDownTimer;
     ArrayList<QuestionModel> questionModels;
     int currentQuestion = 0;
     CustomButton btn_submit;
     String quiz_id, quiz_name, option_id, option_name;
     SQLiteHelper sqLiteHelper;
     private AdView mAdView;
-    private InterstitialAd mInterstitialAd, mInterstitialAd_2;
+    private InterstitialAd mInterstitialAd, mSkipInterstitialAd;
     private RewardedVideoAd mRewardedVideoAd;
 
     boolean rewarded = false;
@@ -89,7 +89,7 @@ public class QuizActivity extends AppCompatActivity {
         mRewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
         loadRewardedVideoAd();
 
-        llo_skip = (CustomButton) findViewById(R.id.btn_skip);
+        btn_skip = (CustomButton) findViewById(R.id.btn_skip);
         btn_submit = (CustomButton) findViewById(R.id.btn_submit);
         txt_totalquestions_quiz = (CustomTextView) findViewById(R.id.txt_totalquestions_quiz);
         txt_time_quiz = (CustomTextView) findViewById(R.id.txt_time_quiz);
@@ -106,14 +106,14 @@ public class QuizActivity extends AppCompatActivity {
 
         txt_title.setText(quiz_name);
 
-        llo_skip.setOnClickListener(new View.OnClickListener() {
+        btn_skip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (questionModels != null) {
                     if (mRewardedVideoAd.isLoaded()) {
                         mRewardedVideoAd.show();
-                    } else if (mInterstitialAd_2.isLoaded()) {
-                        mInterstitialAd_2.show();
+                    } else if (mSkipInterstitialAd.isLoaded()) {
+                        mSkipInterstitialAd.show();
                     }
                 }
             }
@@ -134,11 +134,11 @@ public class QuizActivity extends AppCompatActivity {
                             RadioButton radioButton = (RadioButton) findViewById(rbg_answers_quiz.getCheckedRadioButtonId());
                             questionModels.get(currentQuestion).setEnteredanswer(radioButton.getText().toString().trim());
                             sqLiteHelper.updateQuestion(questionModels.get(currentQuestion).getId() + "", questionModels.get(currentQuestion));
-                            if (countDownTimer != null) {
-                                countDownTimer.cancel();
+                            if (questionCountDownTimer != null) {
+                                questionCountDownTimer.cancel();
                             }
-                            if (countDownTimer1 != null) {
-                                countDownTimer1.cancel();
+                            if (adCountDownTimer != null) {
+                                adCountDownTimer.cancel();
                             }
                             startActivity(new Intent(QuizActivity.this, CompleteQuizActivity.class));
                             finish();
@@ -177,11 +177,11 @@ public class QuizActivity extends AppCompatActivity {
                         questionModels.get(currentQuestion).setEnteredanswer("SKIPPPPPED");
                         sqLiteHelper.updateQuestion(questionModels.get(currentQuestion).getId() + "", questionModels.get(currentQuestion));
 
-                        if (countDownTimer != null) {
-                            countDownTimer.cancel();
+                        if (questionCountDownTimer != null) {
+                            questionCountDownTimer.cancel();
                         }
-                        if (countDownTimer1 != null) {
-                            countDownTimer1.cancel();
+                        if (adCountDownTimer != null) {
+                            adCountDownTimer.cancel();
                         }
                         startActivity(new Intent(QuizActivity.this, CompleteQuizActivity.class));
                         finish();
@@ -204,11 +204,11 @@ public class QuizActivity extends AppCompatActivity {
                     questionModels.get(currentQuestion).setEnteredanswer("SKIPPPPPED");
                     sqLiteHelper.updateQuestion(questionModels.get(currentQuestion).getId() + "", questionModels.get(currentQuestion));
 
-                    if (countDownTimer != null) {
-                        countDownTimer.cancel();
+                    if (questionCountDownTimer != null) {
+                        questionCountDownTimer.cancel();
                     }
-                    if (countDownTimer1 != null) {
-                        countDownTimer1.cancel();
+                    if (adCountDownTimer != null) {
+                        adCountDownTimer.cancel();
                     }
                     startActivity(new Intent(QuizActivity.this, CompleteQuizActivity.class));
                     finish();
@@ -228,10 +228,10 @@ public class QuizActivity extends AppCompatActivity {
             }
         });
 
-        mInterstitialAd_2 = new InterstitialAd(this);
-        mInterstitialAd_2.setAdUnitId(getResources().getString(R.string.ADMOB_INTERSTITIAL_ID));
-        mInterstitialAd_2.loadAd(new AdRequest.Builder().build());
-        mInterstitialAd_2.setAdListener(new AdListener() {
+        mSkipInterstitialAd = new InterstitialAd(this);
+        mSkipInterstitialAd.setAdUnitId(getResources().getString(R.string.ADMOB_INTERSTITIAL_ID));
+        mSkipInterstitialAd.loadAd(new AdRequest.Builder().build());
+        mSkipInterstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
             }
@@ -251,7 +251,7 @@ public class QuizActivity extends AppCompatActivity {
             @Override
             public void onAdClosed() {
                 if (currentQuestion < questionModels.size() - 1) {
-                    mInterstitialAd_2.loadAd(new AdRequest.Builder().build());
+                    mSkipInterstitialAd.loadAd(new AdRequest.Builder().build());
                     questionModels.get(currentQuestion).setEnteredanswer("SKIPPPPPED");
                     sqLiteHelper.updateQuestion(questionModels.get(currentQuestion).getId() + "", questionModels.get(currentQuestion));
                     currentQuestion++;
@@ -260,11 +260,11 @@ public class QuizActivity extends AppCompatActivity {
                     questionModels.get(currentQuestion).setEnteredanswer("SKIPPPPPED");
                     sqLiteHelper.updateQuestion(questionModels.get(currentQuestion).getId() + "", questionModels.get(currentQuestion));
 
-                    if (countDownTimer != null) {
-                        countDownTimer.cancel();
+                    if (questionCountDownTimer != null) {
+                        questionCountDownTimer.cancel();
                     }
-                    if (countDownTimer1 != null) {
-                        countDownTimer1.cancel();
+                    if (adCountDownTimer != null) {
+                        adCountDownTimer.cancel();
                     }
                     startActivity(new Intent(QuizActivity.this, CompleteQuizActivity.class));
                     finish();
@@ -272,10 +272,10 @@ public class QuizActivity extends AppCompatActivity {
             }
         });
 
-        if (countDownTimer1 != null) {
-            countDownTimer1.cancel();
+        if (adCountDownTimer != null) {
+            adCountDownTimer.cancel();
         }
-        countDownTimer1 = new CountDownTimer(30 * 1000, 1000) {
+        adCountDownTimer = new CountDownTimer(30 * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
             }
@@ -309,7 +309,7 @@ public class QuizActivity extends AppCompatActivity {
                     public void onAdClosed() {
                     }
                 });
-                countDownTimer1.start();
+                adCountDownTimer.start();
             }
         }.start();
 
@@ -354,11 +354,11 @@ public class QuizActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
-        if (countDownTimer != null) {
-            countDownTimer.cancel();
+        if (questionCountDownTimer != null) {
+            questionCountDownTimer.cancel();
         }
-        if (countDownTimer1 != null) {
-            countDownTimer1.cancel();
+        if (adCountDownTimer != null) {
+            adCountDownTimer.cancel();
         }
         mRewardedVideoAd.destroy(this);
         super.onDestroy();
@@ -387,10 +387,10 @@ public class QuizActivity extends AppCompatActivity {
             rbt_option3_quiz.setText(questionModels.get(currentQuestion).getOption3());
             rbt_option4_quiz.setText(questionModels.get(currentQuestion).getOption4());
 
-            if (countDownTimer != null) {
-                countDownTimer.cancel();
+            if (questionCountDownTimer != null) {
+                questionCountDownTimer.cancel();
             }
-            countDownTimer = new CountDownTimer(60 * 1000, 1000) {
+            questionCountDownTimer = new CountDownTimer(60 * 1000, 1000) {
                 public void onTick(long millisUntilFinished) {
                     txt_time_quiz.setText(
                             String.format("%02d.%02d " + "sec.",
@@ -402,10 +402,10 @@ public class QuizActivity extends AppCompatActivity {
                     btn_submit.setVisibility(View.INVISIBLE);
                     if (mRewardedVideoAd.isLoaded()) {
                         mRewardedVideoAd.show();
-                    } else if (mInterstitialAd_2.isLoaded()) {
-                        mInterstitialAd_2.show();
+                    } else if (mSkipInterstitialAd.isLoaded()) {
+                        mSkipInterstitialAd.show();
                     } else {
-                        mInterstitialAd_2.getAdListener().onAdClosed();
+                        mSkipInterstitialAd.getAdListener().onAdClosed();
                     }
                 }
             }.start();

@@ -241,11 +241,11 @@ public class StartQuizActivity extends AppCompatActivity {
         // below is today's date at the given hour.
         Calendar c = Calendar.getInstance(TimeZone
                 .getTimeZone(getResources().getString(R.string.lbl_timestamp)));
-        Calendar calendar00 = Calendar.getInstance(TimeZone
+        Calendar calendar05 = Calendar.getInstance(TimeZone
                 .getTimeZone(getResources().getString(R.string.lbl_timestamp)));
-        calendar00.set(Calendar.HOUR_OF_DAY, 05);
-        calendar00.set(Calendar.MINUTE, 00);
-        calendar00.set(Calendar.SECOND, 00);
+        calendar05.set(Calendar.HOUR_OF_DAY, 05);
+        calendar05.set(Calendar.MINUTE, 00);
+        calendar05.set(Calendar.SECOND, 00);
         Calendar calendar12 = Calendar.getInstance(TimeZone
                 .getTimeZone(getResources().getString(R.string.lbl_timestamp)));
         calendar12.set(Calendar.HOUR_OF_DAY, 12);
@@ -264,12 +264,12 @@ public class StartQuizActivity extends AppCompatActivity {
         String comment = "";
         // Bands: before 05:00 night, 05:00 to 12:00 morning, 12:00 to 18:00 afternoon, 18:00 to
         // 22:00 evening, later night. For example, 14:30 gives the afternoon greeting.
-        if (c.getTimeInMillis() < calendar00.getTimeInMillis()) {
+        if (c.getTimeInMillis() < calendar05.getTimeInMillis()) {
 
             comment = "Hey, Good Night" + "\n" + "Lets Play " + option_name + " Quiz" + "\n" + msg + " Question in This Quiz" + "\n" + "Per Question You Have 60 Sec.";
             txt_notice_start_quiz.setText(comment);
 
-        } else if (c.getTimeInMillis() > calendar00.getTimeInMillis()
+        } else if (c.getTimeInMillis() > calendar05.getTimeInMillis()
                 && c.getTimeInMillis() < calendar12.getTimeInMillis()) {
 
             comment = "Hey, Good Morning" + "\n" + "Lets Play " + option_name + " Quiz" + "\n" + msg + " Question in This Quiz" + "\n" + "Per Question You Have 60 Sec.";

@@ -2,11 +2,11 @@
  * Feeds an expandable list of quizzes: header rows show a quiz name and are tapped to expand or
  * collapse, and content rows show two time options, each with a play button that opens
  * StartQuizActivity carrying the chosen quiz and option. Row kind comes from the type number each
- * AllQuizItem passes to its base constructor, 1000 for headers and TYPE_PERSON for content, and
- * the same numbers pick the layout in onCreateViewHolder and the holder in onBindViewHolder. The
- * content row at position 1 is the only one whose buttons depend on the time of day, and the
- * header at position 0 is styled with a GIF. currentPos remembers the last tapped header so bind
- * can hide that header's llo_header.
+ * AllQuizItem passes to its base constructor, TYPE_HEADER for headers and TYPE_CONTENT for
+ * content, and the same numbers pick the layout in onCreateViewHolder and the holder in
+ * onBindViewHolder. The content row at position 1 is the only one whose buttons depend on the
+ * time of day, and the header at position 0 is styled with a GIF. currentPos remembers the last
+ * tapped header so bind can hide that header's llo_header.
  */
 package com.dranetix.kbc.adapters;
 
@@ -33,9 +33,9 @@ import java.util.TimeZone;
 public class AllQuizAdapter extends ExpandableRecyclerAdapter<AllQuizAdapter.AllQuizItem> {
 
     /**
-     * View type for content rows; the header type 1000 is written as a literal throughout.
+     * View type for content rows; headers use the base adapter's TYPE_HEADER.
      */
-    public static final int TYPE_PERSON = 1001;
+    public static final int TYPE_CONTENT = 1001;
     /**
      * Layout position of the most recently tapped header, or -1 before any tap, so at first no
      * header hides its llo_header.
@@ -56,10 +56,10 @@ public class AllQuizAdapter extends ExpandableRecyclerAdapter<AllQuizAdapter.All
         public String option_id_2;
 
         /**
-         * Header item: type 1000, with every field except quiz_name left null.
+         * Header item: type TYPE_HEADER, with every field except quiz_name left null.
          */
         public AllQuizItem(String quiz_name) {
-            super(1000);
+            super(TYPE_HEADER);
             this.quiz_name = quiz_name;
         }
 
@@ -68,7 +68,7 @@ public class AllQuizAdapter extends ExpandableRecyclerAdapter<AllQuizAdapter.All
          * btn_play2.
          */
         public AllQuizItem(String quiz_id, String quiz_name, String option_name_1, String option_id_1, String option_name_2, String option_id_2) {
-            super(TYPE_PERSON);
+            super(TYPE_CONTENT);
             this.quiz_id = quiz_id;
             this.quiz_name = quiz_name;
             this.option_name_1 = option_name_1;
@@ -87,12 +87,12 @@ public class AllQuizAdapter extends ExpandableRecyclerAdapter<AllQuizAdapter.All
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         ViewHolder holder;
-        // Any view type other than 1000 gets the content layout, the same as TYPE_PERSON.
+        // Any view type other than TYPE_HEADER gets the content layout, the same as TYPE_CONTENT.
         switch (viewType) {
-            case 1000:
+            case TYPE_HEADER:
                 holder = new HeaderViewHolder(inflate(R.layout.item_header_allquiz, parent));
                 break;
-            case TYPE_PERSON:
+            case TYPE_CONTENT:
             default:
                 holder = new AllQuizViewHolder(inflate(R.layout.item_content_allquiz, parent));
                 break;
@@ -105,14 +105,14 @@ public class AllQuizAdapter extends ExpandableRecyclerAdapter<AllQuizAdapter.All
         // Each cast matches the holder built for the same type in onCreateViewHolder; the default
         // again maps to the content holder.
         switch (getItemViewType(position)) {
-            case 1000:
-                final HeaderViewHolder itemController = (HeaderViewHolder) holder;
-                itemController.bind(position);
+            case TYPE_HEADER:
+                final HeaderViewHolder headerViewHolder = (HeaderViewHolder) holder;
+                headerViewHolder.bind(position);
                 break;
-            case TYPE_PERSON:
+            case TYPE_CONTENT:
             default:
-                AllQuizViewHolder personViewHolder = (AllQuizViewHolder) holder;
-                personViewHolder.bind(position);
+                AllQuizViewHolder contentViewHolder = (AllQuizViewHolder) holder;
+                contentViewHolder.bind(position);
                 break;
         }
     }

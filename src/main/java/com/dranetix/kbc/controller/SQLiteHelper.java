@@ -38,7 +38,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         //Questions Table
-        String CREATE_TABLE_LIKE =
+        String CREATE_TABLE_QUESTIONS =
                 "CREATE TABLE " + TABLE_QUESTIONS + "(" +
                         TABLE_QUESTIONS_ID + " INTEGER PRIMARY KEY AUTOINCREMENT," +
                         TABLE_QUESTIONS_QUESTIONS_ID + " TEXT," +
@@ -52,7 +52,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
                         TABLE_QUESTIONS_ANSWER + " TEXT," +
                         TABLE_QUESTIONS_ENTEREDANSWER + " TEXT" +
                         ");";
-        db.execSQL(CREATE_TABLE_LIKE);
+        db.execSQL(CREATE_TABLE_QUESTIONS);
     }
 
     @Override
